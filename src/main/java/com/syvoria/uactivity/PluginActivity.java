@@ -24,6 +24,7 @@ import com.onesdk.android.main.shell.model.PayResult;
 import com.onesdk.android.main.shell.model.TrackType;
 import com.onesdk.android.main.shell.model.User;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerGameActivity;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -54,6 +54,8 @@ public abstract class BaseShareHandler extends
                return;
             }
             DouYinPublishShareHandler douYinPublishShareHandler =new DouYinPublishShareHandler(getContext(), socializeConfig);
+            douYinPublishShareHandler.init();
+            douYinPublishShareHandler.mShareListener = getShareListener();
             douYinPublishShareHandler.shareDouYin((ShareParamDouYin) params);
         }
     }
@@ -83,6 +85,8 @@ public abstract class BaseShareHandler extends
                return;
             }
             DouYinPublishShareHandler douYinPublishShareHandler =new DouYinPublishShareHandler(getContext(), socializeConfig);
+            douYinPublishShareHandler.init();
+            douYinPublishShareHandler.mShareListener = getShareListener();
             douYinPublishShareHandler.shareDouYin((ShareParamDouYin) shareParam);
         }
     }

@@ -2,6 +2,9 @@ package com.base.socializelib.handler.douyin;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -55,6 +58,25 @@ public class ShareResultManager {
 
         this.listenerRef = new WeakReference<>(listener);
         this.contextRef = new WeakReference<>(context);
+        stayInTTReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int code = intent.getIntExtra("status_code", 202);
+                if (code == 200) {
+                    notifyShareSuccess(platform, null);
+                } else if (code == 201) {
+                    notifyShareCancel(platform);
+                } else {
+                    notifyShareFailed(platform, code, intent.getStringExtra("status_msg"));
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.base.share.douyin.result");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(stayInTTReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(stayInTTReceiver, filter);
+        }
 
         Log.d(TAG, "设置分享监听器并注册广播: " + (listener != null));
     }
@@ -63,6 +85,11 @@ public class ShareResultManager {
      * 清除分享监听器
      */
     public void clearShare() {
+        Context context = contextRef != null ? contextRef.get() : null;
+        if (context != null && stayInTTReceiver != null) {
+            context.unregisterReceiver(stayInTTReceiver);
+        }
+        stayInTTReceiver = null;
         Log.d(TAG, "清除分享监听器并注销广播");
     }
     

@@ -49,7 +49,7 @@ object EnvManager {
             envs.getOrNull(fsp.getInt(ENV_KEY, 0)) ?: envs[0]
         }
 
-    private fun onPrefChanged(sp: SharedPreferences, key: String) {
+    private fun onPrefChanged(sp: SharedPreferences, key: String?) {
         if (ENV_KEY == key) {
             current = findEnv()
         }

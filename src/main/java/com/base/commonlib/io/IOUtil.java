@@ -1,0 +1,20 @@
+package com.base.commonlib.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class IOUtil {
+
+    /**
+     * Closes quietly; null is ignored.
+     */
+    public static void close(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.base.commonlib.utils;
+
+public class StringUtil {
+
+    /**
+     * Null-safe: two nulls are equal, one null is not.
+     */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Douyin open SDK (outside code): the mini app linked to a share.
+ */
+package com.bytedance.sdk.open.aweme.base;
+
+import java.io.Serializable;
+
+public class MicroAppInfo implements Serializable {
+    private String appId;
+    private String appTitle;
+    private String appUrl;
+    private String description;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppTitle(String appTitle) {
+        this.appTitle = appTitle;
+    }
+
+    public void setAppUrl(String appUrl) {
+        this.appUrl = appUrl;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Douyin open SDK (outside code): the publish settings of a share.
+ */
+package com.bytedance.sdk.open.aweme.base;
+
+import com.bytedance.sdk.open.aweme.base.openentity.permission.DownloadType;
+import com.bytedance.sdk.open.aweme.base.openentity.permission.PrivateStatus;
+
+import java.io.Serializable;
+
+public class ShareParam implements Serializable {
+    public TitleObject titleObject;
+    public StickersObject stickersObject;
+    public String poiId;
+    public PrivateStatus privateStatus;
+    public DownloadType downloadType;
+    public String shareDailyH5Path;
+    public int shareDailyBGBaseColor;
+    public String shareDailyBGUrl;
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Douyin open SDK (outside code): the callback that DouYinOpenApi.handleIntent
+ * calls with what it read from an intent.
+ */
+package com.bytedance.sdk.open.aweme.common.handler;
+
+import android.content.Intent;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public interface IApiEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+
+    void onErrorIntent(Intent intent);
+}

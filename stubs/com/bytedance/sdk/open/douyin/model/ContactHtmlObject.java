@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Douyin open SDK (outside code): a web page shared to contacts.
+ */
+package com.bytedance.sdk.open.douyin.model;
+
+import java.io.Serializable;
+
+public class ContactHtmlObject implements Serializable {
+    private String html;
+    private String title;
+    private String thumbUrl;
+
+    public void setHtml(String html) {
+        this.html = html;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+}

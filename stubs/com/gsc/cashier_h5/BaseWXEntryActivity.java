@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the cashier's WeChat callback entry (outside code): WeChat starts it with a login or
+ * payment result; it logs the result it was handed and finishes.
+ */
+package com.gsc.cashier_h5;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+public class BaseWXEntryActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+        Log.i("WXEntry", getClass().getSimpleName() + " result " + (extras == null ? null : extras.keySet()));
+        finish();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Part of the OneSDK stand-in (sign-in, billing and channel SDK; outside code, not rebuilt). See
+ * com.onesdk.android.main.shell.OneSDK.
+ */
+package com.onesdk.android.accountmgr.ext.listener;
+
+public interface IMessageCountArrivedListener {
+    void onMessageArrived(int count);
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the OneSDK stand-in (sign-in, billing and channel SDK; outside code, not rebuilt). See
+ * com.onesdk.android.main.shell.OneSDK.
+ */
+package com.onesdk.android.main.shell.callback;
+
+import com.onesdk.android.baselib.model.OneSDKError;
+
+public interface InitListener {
+    void onSuccess();
+
+    void onFailed(OneSDKError error);
+}

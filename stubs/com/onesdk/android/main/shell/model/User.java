@@ -1,0 +1,13 @@
+/*
+ * Part of the OneSDK stand-in (sign-in, billing and channel SDK; outside code, not rebuilt). See
+ * com.onesdk.android.main.shell.OneSDK.
+ */
+package com.onesdk.android.main.shell.model;
+
+public class User {
+    public String uid;
+    public String userName;
+    public String accessToken;
+    public String avatar;
+    public String channelLoginType;
+}
