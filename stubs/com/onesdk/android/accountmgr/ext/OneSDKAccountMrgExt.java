@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.onesdk.android.accountmgr.ext.listener.IMessageCountArrivedListener;
 import com.onesdk.android.baselib.callback.OneSDKListener;
-import com.onesdk.android.baselib.model.OneSDKError;
+import com.onesdk.android.main.shell.OneSDK;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class OneSDKAccountMrgExt {
 
     public void closeAccount(String voucherNo, OneSDKListener listener) {
         if (closeAccountData == null) {
-            listener.onFailed(new OneSDKError(1001, "no account to close"));
+            listener.onFailed(OneSDK.getInstance().error("no_account_to_close"));
             return;
         }
         Bundle bundle = new Bundle();

@@ -3,7 +3,8 @@
  * network work and writes each call to the log under the tag "OneSDK". Init answers success with
  * the channel values of onesdk.properties beside this file; login fails while no account is signed
  * in, and only signIn(), a test's own call, signs one in; pay answers unpaid (onFailed) unless a
- * test's own call to allowPayment() lets it pay; exit answers onNo3rdExiterProvide.
+ * test's own call to allowPayment() lets it pay; exit answers onNo3rdExiterProvide. The codes and
+ * messages of its errors come from onesdk.properties too.
  */
 package com.onesdk.android.main.shell;
 
@@ -24,27 +25,41 @@ import com.onesdk.android.main.shell.model.PayResult;
 import com.onesdk.android.main.shell.model.TrackType;
 import com.onesdk.android.main.shell.model.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
 public class OneSDK {
     private static final String TAG = "OneSDK";
-    public static final int ERROR_NOT_LOGGED_IN = 1001;
-    public static final int ERROR_UNPAID = 2001;
-    public static final int ERROR_NO_SETTINGS = 3001;
-
     private static final OneSDK INSTANCE = new OneSDK();
 
     private Application application;
     private ChannelInfo channelInfo;
-    private Properties settings;
+    private final Properties settings = new Properties();
     private UserListener userListener;
     private User signedIn;
     private boolean paymentAllowed;
 
+    private OneSDK() {
+        try (InputStream in = OneSDK.class.getResourceAsStream("onesdk.properties")) {
+            settings.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static OneSDK getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The error named in onesdk.properties by its keys NAME_code and NAME_message; the other parts
+     * of this stand-in answer with it too.
+     */
+    public OneSDKError error(String name) {
+        return new OneSDKError(Integer.parseInt(settings.getProperty(name + "_code")),
+                settings.getProperty(name + "_message"));
     }
 
     public void attachBaseContext(Application application) {
@@ -56,16 +71,8 @@ public class OneSDK {
     }
 
     public void init(Activity activity, InitListener listener) {
-        Properties values = new Properties();
-        try (InputStream in = OneSDK.class.getResourceAsStream("onesdk.properties")) {
-            values.load(in);
-        } catch (Exception e) {
-            listener.onFailed(new OneSDKError(ERROR_NO_SETTINGS, String.valueOf(e)));
-            return;
-        }
-        settings = values;
-        channelInfo = new ChannelInfo(values);
-        Log.i(TAG, "init " + activity.getClass().getSimpleName() + " " + values);
+        channelInfo = new ChannelInfo(settings);
+        Log.i(TAG, "init " + activity.getClass().getSimpleName() + " " + settings);
         listener.onSuccess();
     }
 
@@ -95,7 +102,7 @@ public class OneSDK {
 
     public void login(Activity activity) {
         if (signedIn == null) {
-            userListener.onLoginFailed(new OneSDKError(ERROR_NOT_LOGGED_IN, "no account signed in"));
+            userListener.onLoginFailed(error("not_signed_in"));
         } else {
             userListener.onLoginSuccess(signedIn);
         }
@@ -113,7 +120,7 @@ public class OneSDK {
 
     public void getUserInfo(UserInfoListener listener) {
         if (signedIn == null) {
-            listener.onFailed(new OneSDKError(ERROR_NOT_LOGGED_IN, "no account signed in"));
+            listener.onFailed(error("not_signed_in"));
         } else {
             listener.onSuccess(signedIn);
         }
@@ -132,7 +139,7 @@ public class OneSDK {
     }
 
     public String getAdInfo(Activity activity) {
-        return settings == null ? null : settings.getProperty("ad_info");
+        return settings.getProperty("ad_info");
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, PayListener listener) {
@@ -140,7 +147,7 @@ public class OneSDK {
         if (paymentAllowed) {
             listener.onSuccess(new PayResult(orderInfo));
         } else {
-            listener.onFailed(new OneSDKError(ERROR_UNPAID, "unpaid"));
+            listener.onFailed(error("unpaid"));
         }
     }
 
