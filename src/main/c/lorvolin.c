@@ -19,12 +19,24 @@ static jobject one_sdk(JNIEnv *env, jclass *sdk_class) {
     return (*env)->CallStaticObjectMethod(env, *sdk_class, get_instance);
 }
 
+/* Calls the superclass's method on the activity; false when it threw. */
+static jboolean call_super(JNIEnv *env, jobject thiz, const char *name, const char *sig, const jvalue *args) {
+    jclass super_class = (*env)->FindClass(env, ACTIVITY_SUPER);
+    jmethodID method = (*env)->GetMethodID(env, super_class, name, sig);
+    (*env)->CallNonvirtualVoidMethodA(env, thiz, super_class, method, args);
+    return !(*env)->ExceptionCheck(env);
+}
+
+/* Calls the method on OneSDK; false when it threw. */
+static jboolean call_sdk(JNIEnv *env, jobject sdk, jclass sdk_class, const char *name, const char *sig,
+                         const jvalue *args) {
+    (*env)->CallVoidMethodA(env, sdk, (*env)->GetMethodID(env, sdk_class, name, sig), args);
+    return !(*env)->ExceptionCheck(env);
+}
+
 /* Calls the superclass's lifecycle method, then the same call on OneSDK with the activity. */
 static void lifecycle(JNIEnv *env, jobject thiz, const char *name) {
-    jclass super_class = (*env)->FindClass(env, ACTIVITY_SUPER);
-    jmethodID super_method = (*env)->GetMethodID(env, super_class, name, "()V");
-    (*env)->CallNonvirtualVoidMethod(env, thiz, super_class, super_method);
-    if ((*env)->ExceptionCheck(env)) {
+    if (!call_super(env, thiz, name, "()V", NULL)) {
         return;
     }
     jclass sdk_class;
@@ -32,16 +44,14 @@ static void lifecycle(JNIEnv *env, jobject thiz, const char *name) {
     if (sdk == NULL) {
         return;
     }
-    jmethodID method = (*env)->GetMethodID(env, sdk_class, name, "(Landroid/app/Activity;)V");
-    (*env)->CallVoidMethod(env, sdk, method, thiz);
+    jvalue activity = {.l = thiz};
+    call_sdk(env, sdk, sdk_class, name, "(Landroid/app/Activity;)V", &activity);
 }
 
 JNIEXPORT void JNICALL
 Java_com_syvoria_uactivity_PluginActivity_onCreate(JNIEnv *env, jobject thiz, jobject saved_state) {
-    jclass super_class = (*env)->FindClass(env, ACTIVITY_SUPER);
-    jmethodID super_create = (*env)->GetMethodID(env, super_class, "onCreate", "(Landroid/os/Bundle;)V");
-    (*env)->CallNonvirtualVoidMethod(env, thiz, super_class, super_create, saved_state);
-    if ((*env)->ExceptionCheck(env)) {
+    jvalue state = {.l = saved_state};
+    if (!call_super(env, thiz, "onCreate", "(Landroid/os/Bundle;)V", &state)) {
         return;
     }
 
@@ -70,17 +80,14 @@ Java_com_syvoria_uactivity_PluginActivity_onCreate(JNIEnv *env, jobject thiz, jo
     jobject user_listener = (*env)->NewObject(env, user_class,
             (*env)->GetMethodID(env, user_class, "<init>", "(Lcom/syvoria/uactivity/PluginActivity;)V"), thiz);
 
-    (*env)->CallVoidMethod(env, sdk, (*env)->GetMethodID(env, sdk_class, "setUserListener",
-            "(Lcom/onesdk/android/main/shell/callback/UserListener;)V"), user_listener);
-    if ((*env)->ExceptionCheck(env)) {
-        return;
+    jvalue user[] = {{.l = user_listener}};
+    jvalue init[] = {{.l = thiz}, {.l = init_listener}};
+    jvalue activity = {.l = thiz};
+    if (call_sdk(env, sdk, sdk_class, "setUserListener", "(Lcom/onesdk/android/main/shell/callback/UserListener;)V", user)
+            && call_sdk(env, sdk, sdk_class, "init",
+                    "(Landroid/app/Activity;Lcom/onesdk/android/main/shell/callback/InitListener;)V", init)) {
+        call_sdk(env, sdk, sdk_class, "onCreate", "(Landroid/app/Activity;)V", &activity);
     }
-    (*env)->CallVoidMethod(env, sdk, (*env)->GetMethodID(env, sdk_class, "init",
-            "(Landroid/app/Activity;Lcom/onesdk/android/main/shell/callback/InitListener;)V"), thiz, init_listener);
-    if ((*env)->ExceptionCheck(env)) {
-        return;
-    }
-    (*env)->CallVoidMethod(env, sdk, (*env)->GetMethodID(env, sdk_class, "onCreate", "(Landroid/app/Activity;)V"), thiz);
 }
 
 JNIEXPORT void JNICALL
@@ -111,10 +118,8 @@ Java_com_syvoria_uactivity_PluginActivity_onDestroy(JNIEnv *env, jobject thiz) {
 JNIEXPORT void JNICALL
 Java_com_syvoria_uactivity_PluginActivity_onActivityResult(JNIEnv *env, jobject thiz, jint request_code,
                                                            jint result_code, jobject data) {
-    jclass super_class = (*env)->FindClass(env, ACTIVITY_SUPER);
-    jmethodID super_result = (*env)->GetMethodID(env, super_class, "onActivityResult", "(IILandroid/content/Intent;)V");
-    (*env)->CallNonvirtualVoidMethod(env, thiz, super_class, super_result, request_code, result_code, data);
-    if ((*env)->ExceptionCheck(env)) {
+    jvalue result[] = {{.i = request_code}, {.i = result_code}, {.l = data}};
+    if (!call_super(env, thiz, "onActivityResult", "(IILandroid/content/Intent;)V", result)) {
         return;
     }
     jclass sdk_class;
@@ -122,9 +127,8 @@ Java_com_syvoria_uactivity_PluginActivity_onActivityResult(JNIEnv *env, jobject 
     if (sdk == NULL) {
         return;
     }
-    jmethodID method = (*env)->GetMethodID(env, sdk_class, "onActivityResult",
-            "(Landroid/app/Activity;IILandroid/content/Intent;)V");
-    (*env)->CallVoidMethod(env, sdk, method, thiz, request_code, result_code, data);
+    jvalue forwarded[] = {{.l = thiz}, {.i = request_code}, {.i = result_code}, {.l = data}};
+    call_sdk(env, sdk, sdk_class, "onActivityResult", "(Landroid/app/Activity;IILandroid/content/Intent;)V", forwarded);
 }
 
 /* Guard's class init: it holds no native state, so there is nothing to set up. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,9 +44,7 @@ public class FileUtil {
         }
         File target = new File(new File(context.getCacheDir(), "share"), file.getName());
         target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-            copy(in, out);
-        }
+        com.base.commonlib.io.FileUtil.copyFile(file, target);
         return target;
     }
 
