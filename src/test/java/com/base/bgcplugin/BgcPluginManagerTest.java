@@ -62,8 +62,10 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -291,12 +293,35 @@ public class BgcPluginManagerTest {
         makePlugin(bare, false);
         manager.installedPluginManager = new InstalledPluginManager(app, signature);
         assertNull(manager.loadPlugin(new DebugPlugin(manager.installedPluginManager, bare)));
+        // changed after signing: one entry rewritten, or one added unsigned
+        assertNull(manager.loadPlugin(new DebugPlugin(manager.installedPluginManager, changed(remote.pluginFile(), "assets/check_assets"))));
+        assertNull(manager.loadPlugin(new DebugPlugin(manager.installedPluginManager, changed(remote.pluginFile(), "assets/added"))));
 
         assertTrue(failures.get(0) instanceof PluginMd5Exception);
         assertTrue(failures.get(1) instanceof PluginSignatureException);
         assertEquals("signature not match", failures.get(1).getMessage());
         assertTrue(failures.get(2) instanceof VerifyException && failures.get(2).getCause() instanceof FileNotFoundException);
+        for (PluginException changed : failures.subList(3, 5)) {
+            assertTrue(changed instanceof PluginSignatureException);
+            assertEquals("get signature failed with empty", changed.getMessage());
+        }
         assertFalse(manager.checkLoaded(PKG));
+    }
+
+    /** A copy of the signed apk with the entry {@code name} rewritten, or added when it has none, without signing again. */
+    private File changed(File signed, String name) throws Exception {
+        File file = tmp.newFile();
+        try (ZipFile in = new ZipFile(signed); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                if (!entry.getName().equals(name)) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(in.getInputStream(entry).readAllBytes());
+                }
+            }
+            out.putNextEntry(new ZipEntry(name));
+            out.write("changed".getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 
 import com.onesdk.android.accountmgr.ext.OneSDKAccountMrgExt;
 import com.onesdk.android.main.shell.OneSDK;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,10 @@ public class PluginActivityTest {
 
     @Before
     public void setUp() {
+        // a signing certificate, so that Guard.require hands it to admit
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201")};
         controller = Robolectric.buildActivity(PluginActivity.class).setup();
         activity = controller.get();
         OneSDK.getInstance().logout(activity);

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,7 @@ import java.util.jar.JarFile;
  * 插件包信息
  * <p>
  * The plugin apk as the platform's PackageParser reads it: package, application, components and
- * instrumentation; the signatures are the certificates that java.util.jar verifies on its manifest. The components are kept by their component names.
+ * instrumentation; the signatures are the certificates that java.util.jar verifies on each of its entries outside META-INF/. The components are kept by their component names.
  */
 public class PluginPackageInfo {
     public final Context hostContext;
@@ -58,15 +60,25 @@ public class PluginPackageInfo {
      */
     public void resolvePackage(File apk) {
         try (JarFile jar = new JarFile(apk)) {
-            // an entry's certificates are known once it has been read to its end
-            JarEntry entry = jar.getJarEntry("AndroidManifest.xml");
+            // an entry's certificates are known once it has been read to its end; every entry
+            // outside META-INF/ must carry the same certificates as the first
             byte[] buffer = new byte[8192];
-            try (InputStream in = jar.getInputStream(entry)) {
-                while (in.read(buffer) != -1) {
-                    // read only to verify
+            Certificate[] certificates = null;
+            for (JarEntry entry : Collections.list(jar.entries())) {
+                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                    continue;
                 }
+                try (InputStream in = jar.getInputStream(entry)) {
+                    while (in.read(buffer) != -1) {
+                        // read only to verify
+                    }
+                }
+                Certificate[] entryCertificates = entry.getCertificates();
+                if (entryCertificates == null || certificates != null && !Arrays.equals(certificates, entryCertificates)) {
+                    throw new SecurityException("entry not signed alike : " + entry.getName());
+                }
+                certificates = entryCertificates;
             }
-            Certificate[] certificates = entry.getCertificates();
             signatures = new Signature[certificates.length];
             for (int i = 0; i < certificates.length; i++) {
                 signatures[i] = new Signature(certificates[i].getEncoded());
