@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.Collections;
+
 public class BaseWXEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        Log.i("WXEntry", getClass().getSimpleName() + " result " + (extras == null ? null : extras.keySet()));
+        StringBuilder result = new StringBuilder();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+            result.append(result.length() == 0 ? "" : ", ").append(key).append('=').append(extras.get(key));
+        }
+        Log.i("WXEntry", getClass().getSimpleName() + " result {" + result + "}");
         finish();
     }
 }
