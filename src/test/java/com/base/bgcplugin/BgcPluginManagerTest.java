@@ -136,6 +136,8 @@ public class BgcPluginManagerTest {
 
         HookInstrumentation inst = (HookInstrumentation) ActivityThread.currentActivityThread().getInstrumentation();
         assertSame(originInst, inst.mBase);
+        // the host's own instrumentation is kept, not the hook that replaced it
+        assertSame(originInst, PluginFramework.getHostInstrumentation());
         Handler mainHandler = Reflector.with(ActivityThread.currentActivityThread()).method("getHandler").call();
         assertSame(inst, Reflector.with(mainHandler).field("mCallback").get());
         assertSame(originCallback, inst.mOriginCallback);
@@ -200,7 +202,7 @@ public class BgcPluginManagerTest {
                 + "<activity android:name=\".DemoActivity\"/></application></manifest>").getBytes(StandardCharsets.UTF_8));
         new File(dir, "assets").mkdir();
         if (checkAssets) {
-            Files.write(new File(dir, "assets/check_assets").toPath(), "demo".getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(dir, "assets/check_assets").toPath(), (PKG + "-1.0").getBytes(StandardCharsets.UTF_8));
         }
         File ks = new File(tmp.getRoot(), "k.jks");
         String bin = System.getProperty("java.home") + "/bin/";

@@ -25,6 +25,7 @@ import java.io.IOException;
 public class DebugPluginReceiver extends BroadcastReceiver {
     public final static String TAG = "DebugPluginReceiver";
     public final static String ACTION_INSTALL_PLUGIN = ".debug.action.INSTALL_PLUGIN";
+    public final static String PERMISSION_INSTALL_PLUGIN = ".permission.INSTALL_PLUGIN";
 
     public final static String KEY_PACKAGE_NAME = "package_name";
     public final static String KEY_PLUGIN_PATH = "path";
@@ -36,7 +37,14 @@ public class DebugPluginReceiver extends BroadcastReceiver {
         String pkg = context.getPackageName();
         IntentFilter filter = new IntentFilter();
         filter.addAction(pkg + ACTION_INSTALL_PLUGIN);
-        context.registerReceiver(new DebugPluginReceiver(), filter);
+        // Only senders that hold the app's own signature permission are heard, and from API 33 the
+        // receiver is not exported either.
+        String permission = pkg + PERMISSION_INSTALL_PLUGIN;
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(new DebugPluginReceiver(), filter, permission, null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new DebugPluginReceiver(), filter, permission, null);
+        }
     }
 
 
@@ -47,6 +55,13 @@ public class DebugPluginReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "插件安装失败，没有外部存储读权限", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        String path = intent.getStringExtra(KEY_PLUGIN_PATH);
+        PluginLogger.d(TAG, "plugin path--->", path);
+        if (TextUtils.isEmpty(path)) {
+            Toast.makeText(context, "没有插件路径", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -61,18 +76,11 @@ public class DebugPluginReceiver extends BroadcastReceiver {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dir, name}, this, changeQuickRedirect, false, 559, new Class[]{File.class, String.class}, Boolean.TYPE);
                 if (proxy.isSupported)
                     return (Boolean) proxy.result;
-                return name.startsWith(packageName);
+                return !TextUtils.isEmpty(packageName) && name.startsWith(packageName);
             }
         });
         for (File file : history) {
             file.delete();
-        }
-
-        String path = intent.getStringExtra(KEY_PLUGIN_PATH);
-        PluginLogger.d(TAG, "plugin path--->", path);
-        if (TextUtils.isEmpty(path)) {
-            Toast.makeText(context, "没有插件路径", Toast.LENGTH_SHORT).show();
-            return;
         }
 
         int lastSeparatorIndex = path.lastIndexOf(File.separator);
@@ -83,8 +91,10 @@ public class DebugPluginReceiver extends BroadcastReceiver {
             PluginLogger.d(TAG, "plugin", "copy complete");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "插件安装失败，复制插件失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "插件安装失败，复制插件失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

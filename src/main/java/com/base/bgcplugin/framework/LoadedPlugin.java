@@ -32,14 +32,17 @@ import com.base.bgcplugin.framework.res.PluginResources;
 import com.base.bgcplugin.pkg.InstalledPlugin;
 import com.base.bgcplugin.utils.Reflector;
 import com.base.commonlib.digest.MD5;
+import com.base.commonlib.io.IOUtil;
 import com.base.commonlib.utils.StringUtil;
 import com.base.commonlib.utils.ThreadUtil;
 import com.gsc.cobbler.patch.PatchProxy;
 import com.gsc.cobbler.patch.PatchProxyResult;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,13 +202,16 @@ public class LoadedPlugin {
         }
         String checkValue = checkValuePre + "-" + checkVersionName;
         String needCheckValue;
+        BufferedReader reader = null;
         try {
-            getResources().getAssets().open("check_assets");
+            reader = new BufferedReader(new InputStreamReader(getResources().getAssets().open("check_assets"), "UTF-8"));
+            needCheckValue = reader.readLine();
         } catch (IOException e) {
             throw new VerifyException(e);
+        } finally {
+            IOUtil.close(reader);
         }
 
-        needCheckValue = checkValue;
         if (!TextUtils.equals(needCheckValue, checkValue)) {
             throw new VerifyException(String.format("resource check err,need '%s' but find '%s'", needCheckValue, checkValue));
         }

@@ -301,6 +301,7 @@ public class PluginFramework {
         try {
             activityThread = ActivityThread.currentActivityThread();
             originInst = activityThread.getInstrumentation();
+            hostInstrumentation = originInst;
             HookInstrumentation hookInst = createInstrumentation(originInst);
 
             Reflector.with(activityThread).field("mInstrumentation").set(hookInst);
@@ -375,8 +376,8 @@ public class PluginFramework {
         if (result.isSupported) {
             return (Instrumentation) result.result;
         }
-        // Read lazily and cached. The first non-null value is kept for good, and a LoadException
-        // is thrown if none can be read.
+        // hookInstrumentation keeps the host's own instrumentation here before replacing it. Without
+        // the hook it is read lazily and cached, and a LoadException is thrown if none can be read.
         if (hostInstrumentation == null) {
             try {
                 final ActivityThread activityThread = ActivityThread.currentActivityThread();

@@ -37,10 +37,12 @@ public class ProxyRecorder implements Recorder {
         if (recorder == null) {
             return;
         }
-        if (recorders.contains(recorder)) {
-            return;
+        synchronized (recorders) {
+            if (recorders.contains(recorder)) {
+                return;
+            }
+            recorders.add(recorder);
         }
-        recorders.add(recorder);
     }
 
     @Override

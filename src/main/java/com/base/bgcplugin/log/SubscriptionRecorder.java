@@ -10,10 +10,10 @@ import com.gsc.cobbler.patch.PatchProxy;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -29,7 +29,8 @@ public class SubscriptionRecorder implements Recorder {
 
     /**
      * Keyed by plugin name. Each list holds at most one reference per callback instance, which the
-     * identity check in subscribe enforces.
+     * identity check in subscribe enforces. The lists copy on write, so a callback may subscribe or
+     * unsubscribe while an event is being dispatched.
      */
     public final Map<String, List<SoftReference<PluginCallback>>> callbacks = new ConcurrentHashMap<>();
     /**
@@ -288,11 +289,15 @@ public class SubscriptionRecorder implements Recorder {
                 new Class[]{String.class, PluginCallback.class}, void.class).isSupported) {
             return;
         }
-        // A list is created on the first subscription for a name.
-        List<SoftReference<PluginCallback>> list = callbacks.get(pluginName);
-        if (list == null) {
-            list = new LinkedList<>();
-            callbacks.put(pluginName, list);
+        // A list is created on the first subscription for a name, under the lock so that two threads
+        // subscribing at once share one list.
+        List<SoftReference<PluginCallback>> list;
+        synchronized (callbacks) {
+            list = callbacks.get(pluginName);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                callbacks.put(pluginName, list);
+            }
         }
         // Compared by identity, so subscribing the same instance twice is a no-op and replays
         // nothing again.
@@ -337,7 +342,7 @@ public class SubscriptionRecorder implements Recorder {
        for (Iterator<SoftReference<PluginCallback>> it = list.iterator(); it.hasNext();) {
            SoftReference<PluginCallback> ref = it.next();
            if (ref == null || callback == ref.get()) {
-               it.remove();
+               list.remove(ref);
            }
        }
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 
 import com.base.bgcplugin.BgcPluginManager;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +105,20 @@ public class DebugPluginReceiverTest {
         assertEquals(copied, plugin.pluginFile());
         assertEquals(MD5.digest(apk).asHex(), plugin.pluginMD5());
         assertTrue(plugin.getNativeDir().isDirectory());
+    }
+
+    @Test
+    public void onlyTheAppsOwnSignatureCanSend() throws Exception {
+        String permission = app.getPackageName() + DebugPluginReceiver.PERMISSION_INSTALL_PLUGIN;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
+        for (ShadowApplication.Wrapper wrapper : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof DebugPluginReceiver) {
+                assertEquals(permission, wrapper.broadcastPermission);
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags);
+                return;
+            }
+        }
+        fail();
     }
 
     @Test

@@ -123,5 +123,16 @@ public class RecorderTest {
         recorder.startLoadPlugin(demo);
         assertEquals(3, early.size());
         assertEquals("startLoadPlugin:demo", late.get(3));
+
+        // a subscriber that leaves while it hears an event: the one after it still hears that event
+        subscriptions.subscribe("demo", (PluginCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PluginCallback.class}, (proxy, method, args) -> {
+                    subscriptions.unsubscribe("demo", (PluginCallback) proxy);
+                    return null;
+                }));
+        subscriptions.unsubscribe("demo", lateCb);
+        subscriptions.subscribe("demo", lateCb);
+        recorder.startLoadPlugin(demo);
+        assertEquals("startLoadPlugin:demo", late.get(late.size() - 1));
     }
 }

@@ -30,6 +30,7 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
         //广播跨进程通信
         str = actionOrPermission(ctx)
         receiver = BLSPReceiver(receiveCallBack)
+        registeredContext = ctx
 
         // From API 34 a runtime-registered receiver must say whether it is exported; not exported
         // keeps delivery inside this app.
@@ -46,7 +47,12 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
         }
     }
 
-    override fun destory() {}
+    // 注销 onCreate 注册的广播接收器
+    override fun destory() {
+        receiver?.let { registeredContext?.unregisterReceiver(it) }
+        receiver = null
+        registeredContext = null
+    }
 
     override fun sendMsg(
         ctx: Context,
@@ -73,6 +79,7 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
     }
 
     var receiver: BLSPReceiver? = null
+    private var registeredContext: Context? = null
 
     class BLSPReceiver(
         private val callback: Function3<Context, String, ArrayList<String>, Unit>
