@@ -55,8 +55,8 @@ public class RemoteReceiver {
         if (models == null) {
             remoteModels = new ArrayList<>();
         } else {
-            ArrayList<RemoteModel> ptList = new ArrayList<>(models);
-            Collections.sort(ptList, new Comparator() {
+            ArrayList<RemoteModel> sortedModels = new ArrayList<>(models);
+            Collections.sort(sortedModels, new Comparator() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -71,7 +71,7 @@ public class RemoteReceiver {
                 }
             });
 
-            remoteModels = ptList;
+            remoteModels = sortedModels;
         }
     }
 

@@ -40,7 +40,7 @@ public class DebugPluginReceiver extends BroadcastReceiver {
         // Only senders that hold the app's own signature permission are heard, and from API 33 the
         // receiver is not exported either.
         String permission = pkg + PERMISSION_INSTALL_PLUGIN;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new DebugPluginReceiver(), filter, permission, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new DebugPluginReceiver(), filter, permission, null);

@@ -322,10 +322,10 @@ public class LoadedPlugin {
             return (Intent) proxyResult.result;
         }
         ContentResolver resolver = mPluginContext.getContentResolver();
-        Intent not_leanBackIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        Intent leanbackIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         for (PackageParser.Activity a : mPackageInfo.getActivities()) {
             for (PackageParser.ActivityIntentInfo info : a.intents) {
-                if (info.match(resolver, not_leanBackIntent, false, TAG) > 0) {
+                if (info.match(resolver, leanbackIntent, false, TAG) > 0) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setComponent(a.getComponentName());
                     intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);

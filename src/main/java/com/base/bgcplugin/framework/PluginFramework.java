@@ -50,11 +50,11 @@ public class PluginFramework {
     public static final String TAG = "Framework";
     public static ChangeQuickRedirect changeQuickRedirect;
     public static InstalledPluginManager pluginManager;
-    public static AtomicReference<String> appCpuAbi = new AtomicReference<>("armeabi");
     /**
      * Written from a pool thread by readAppCpuAbiInfo, so it is atomic. It keeps "armeabi" until
      * an ABI is found.
      */
+    public static AtomicReference<String> appCpuAbi = new AtomicReference<>("armeabi");
     public static Context hostContext;
     public static Instrumentation hostInstrumentation;
     public static Instrumentation pluginInstrumentation;
@@ -70,9 +70,9 @@ public class PluginFramework {
         // static field.
         PluginFramework.pluginManager = pluginManager;
 
-        // This step records its errors and never throws. The two steps after it throw
-        // HookException, and a failing instrumentation hook stops init before the activity manager
-        // is replaced.
+        // This step records its errors and never throws. hookInstrumentation and
+        // hookSystemServices throw HookException, and a failing instrumentation hook stops init
+        // before the activity manager is replaced.
         hookLayoutInflater(recorder);
 
         //setup instrumentation
@@ -137,8 +137,7 @@ public class PluginFramework {
                         if (name.endsWith(".so")) {
                             final Matcher matcher = pattern.matcher(name);
                             if (matcher.matches() && matcher.groupCount() > 0) {
-                                String g = matcher.group(1);
-                                abiSet.add(g);
+                                abiSet.add(matcher.group(1));
                             }
                         } else {
                             //到非.so库条目了，并且我们已经获取到了abi信息
@@ -155,8 +154,7 @@ public class PluginFramework {
                         // SUPPORTED_ABIS lists the device's ABIs in preference order. The outer
                         // loop runs over it, so the most preferred device ABI that the apk ships
                         // wins.
-                        final String[] abis = Build.SUPPORTED_ABIS;
-                        for (String abi : abis) {
+                        for (String abi : Build.SUPPORTED_ABIS) {
                             for (String item : abiSet) {
                                 if (item.endsWith(abi)) {
                                     deriveCpuAbi = true;
@@ -208,7 +206,7 @@ public class PluginFramework {
         try {
             // primaryCpuAbi is a hidden field. If reflection fails or the value is null or empty,
             // this returns false and the caller falls back to scanning the apk.
-            String val = (String) Reflector.with(configuredAppInfo).field("primaryCpuAbi").get();
+            String val = Reflector.with(configuredAppInfo).field("primaryCpuAbi").get();
             if (!TextUtils.isEmpty(val)) {
                 appCpuAbi.set(val);
                 PluginLogger.v("BgcPlugin", "read cpu abi from appInfo : %s", val);
@@ -231,13 +229,13 @@ public class PluginFramework {
             // The singleton field moved in API 26. From 26 on it is
             // ActivityManager.IActivityManagerSingleton; below 26 it is
             // ActivityManagerNative.gDefault.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //android 8.0及以上 使用下面这行
-                defSingleton = (Singleton<IActivityManager>) Reflector.on(ActivityManager.class).field("IActivityManagerSingleton").get();
+                defSingleton = Reflector.on(ActivityManager.class).field("IActivityManagerSingleton").get();
             } else {
                 // getDefault()
                 //android 8.0以下用这个
-                defSingleton = (Singleton<IActivityManager>) Reflector.on(ActivityManagerNative.class).field("gDefault").get();
+                defSingleton = Reflector.on(ActivityManagerNative.class).field("gDefault").get();
             }
 
             // Calling get() makes sure the singleton has its instance before mInstance is
@@ -305,9 +303,9 @@ public class PluginFramework {
             HookInstrumentation hookInst = createInstrumentation(originInst);
 
             Reflector.with(activityThread).field("mInstrumentation").set(hookInst);
-            Handler mainHandler = (Handler) Reflector.with(activityThread).method("getHandler").call();
+            Handler mainHandler = Reflector.with(activityThread).method("getHandler").call();
             Reflector cbReflector = Reflector.with(mainHandler).field("mCallback");
-            originCallback = (Handler.Callback) cbReflector.get();
+            originCallback = cbReflector.get();
             // Hand the original callback to hookInst before hookInst takes its place on the main
             // handler, so the original is kept rather than dropped.
             hookInst.setOriginCallback(originCallback);
@@ -330,7 +328,7 @@ public class PluginFramework {
             return;
         }
         // ConstructorMap
-        if(android.os.Build.VERSION.SDK_INT<=23){
+        if(android.os.Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
             try {
                 Reflector.on(LayoutInflater.class).field("sConstructorMap").set(null, new InflaterSysCacheConstructorMap());
 
@@ -361,7 +359,7 @@ public class PluginFramework {
 
             Reflector.with(activityThread).field("mInstrumentation").set(originInst);
             if (originCallback == null) return;
-            Handler mainHandler = (Handler) Reflector.with(activityThread).method("getHandler").call();
+            Handler mainHandler = Reflector.with(activityThread).method("getHandler").call();
             Reflector cbReflector = Reflector.with(mainHandler).field("mCallback");
             if (originCallback == cbReflector.get())
                 return;

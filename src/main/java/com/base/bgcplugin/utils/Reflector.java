@@ -174,7 +174,7 @@ public class Reflector {
             return new QuietReflector(caller == null ? null : Reflector.with(caller));
         }
 
-        public QuietReflector method_2(String name, Class<?>... parameterTypes) {
+        public QuietReflector method(String name, Class<?>... parameterTypes) {
             mSelected = false;
             if (mReflector != null) {
                 try {

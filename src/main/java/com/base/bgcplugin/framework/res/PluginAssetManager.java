@@ -37,13 +37,13 @@ public class PluginAssetManager {
     /**
      * create AssetManager  包含宿主AssetManager
      * @param context context
-     * @param packageInfo packageInfo
+     * @param applicationInfo applicationInfo
      * @param archiveFilePath archiveFilePath
      * @return AssetManager
      * @throws LoadException loadException
      */
-    public static AssetManager createAssetManager(Context context, ApplicationInfo packageInfo, String archiveFilePath) throws LoadException {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, packageInfo, archiveFilePath}, null, changeQuickRedirect, true, 845, new Class[]{Context.class, ApplicationInfo.class, String.class}, AssetManager.class);
+    public static AssetManager createAssetManager(Context context, ApplicationInfo applicationInfo, String archiveFilePath) throws LoadException {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, applicationInfo, archiveFilePath}, null, changeQuickRedirect, true, 845, new Class[]{Context.class, ApplicationInfo.class, String.class}, AssetManager.class);
         if (proxyResult.isSupported) {
             return (AssetManager) proxyResult.result;
         }
@@ -51,26 +51,26 @@ public class PluginAssetManager {
             PackageManager packageManager = context.getPackageManager();
             String hostShellDir = context.getApplicationInfo().sourceDir;
 
-            final String packageName = packageInfo.packageName;
-            Class<?>[] args1 = {String.class};
+            final String packageName = applicationInfo.packageName;
+            Class<?>[] paramTypes = {String.class};
             AssetManager assetManager;
             // Before L, a fresh AssetManager holds both APKs: the host first, then the plugin
             // archive.
             if (!VersionUtil.isLorHigher()) {
                 //one assetManager apply to sourceDir and currentApkPath
-                assetManager = (AssetManager) AssetManager.class.newInstance();
+                assetManager = AssetManager.class.newInstance();
 
                 // addAssetPath is reached only through reflection. A failure here or in
                 // newInstance surfaces as a LoadException.
-                Reflector.with(assetManager).method("addAssetPath", args1).call(hostShellDir);
-                Reflector.with(assetManager).method("addAssetPath", args1).call(archiveFilePath);
+                Reflector.with(assetManager).method("addAssetPath", paramTypes).call(hostShellDir);
+                Reflector.with(assetManager).method("addAssetPath", paramTypes).call(archiveFilePath);
             } else {
                 // On L and later archiveFilePath is not read. The plugin's assets come from
-                // packageInfo through the package manager, and the host APK is appended to that
+                // applicationInfo through the package manager, and the host APK is appended to that
                 // instance.
-                Resources resources = packageManager.getResourcesForApplication(packageInfo);
+                Resources resources = packageManager.getResourcesForApplication(applicationInfo);
                 assetManager = resources.getAssets();
-                Reflector.with(assetManager).method("addAssetPath", args1).call(hostShellDir);
+                Reflector.with(assetManager).method("addAssetPath", paramTypes).call(hostShellDir);
             }
             // Runs on both branches, after the host and plugin paths are in place.
             appendWebViewApkPath(context, assetManager);

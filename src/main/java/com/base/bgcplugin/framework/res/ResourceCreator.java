@@ -101,21 +101,21 @@ public class ResourceCreator {
             if (proxyResult.isSupported) {
                 return (Resources) proxyResult.result;
             }
-            Reflector VivoResources = Reflector.on("android.content.res.VivoResources");
+            Reflector vivoResourcesClass = Reflector.on("android.content.res.VivoResources");
 
             // Built with the same three-argument constructor as plain Resources, sharing the
             // host's display metrics and configuration.
-            final Resources vivoResources = (Resources) VivoResources.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
+            final Resources vivoResources = vivoResourcesClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
                     .newInstance(assetManager, resources.getDisplayMetrics(), resources.getConfiguration());
             // init takes the host package name and runs on the new instance before the theme
             // values are copied.
-            VivoResources.method("init", String.class)
+            vivoResourcesClass.method("init", String.class)
                     .callByCaller(vivoResources, context.getPackageName());
             // copy the host's theme values into the new instance
-            VivoResources.field("mThemeValues");
+            vivoResourcesClass.field("mThemeValues");
             // Keep the field call ahead of this line, because get and set take no field name of
             // their own. get reads from the host instance and set writes into the new one.
-            VivoResources.set(vivoResources, VivoResources.get(resources));
+            vivoResourcesClass.set(vivoResources, vivoResourcesClass.get(resources));
             return vivoResources;
         }
     }
@@ -136,7 +136,7 @@ public class ResourceCreator {
 
             // A missing class or constructor throws here with no fallback, and createResource
             // reports it as a LoadException.
-            return (Resources) proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
+            return proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
                     .newInstance(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
         }
     }
@@ -156,7 +156,7 @@ public class ResourceCreator {
             Reflector proxyClass = Reflector.on("android.content.res.MiuiResources");
 
             // As on the Nubia path, any reflection failure propagates and becomes a LoadException.
-            return (Resources) proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
+            return proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
                     .newInstance(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
         }
     }
@@ -178,7 +178,7 @@ public class ResourceCreator {
                 // Uses the host's runtime class, whatever it is, so vendor subclasses not checked
                 // above are covered too.
                 Reflector proxyClass = Reflector.with(hostResources);
-                pluginResources = (Resources) proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
+                pluginResources = proxyClass.constructor(AssetManager.class, DisplayMetrics.class, Configuration.class)
                         .newInstance(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
             } catch (Exception e) {
                 // An Exception from the reflective attempt falls back to a plain Resources. Errors

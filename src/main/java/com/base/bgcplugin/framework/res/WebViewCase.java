@@ -2,6 +2,7 @@ package com.base.bgcplugin.framework.res;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -37,12 +38,12 @@ public class WebViewCase {
             PluginLogger.d(TAG, "addWebviewAssetPath: no webview asset path");
             return;
         }
-        Class[] args1 = {String.class};
+        Class[] paramTypes = {String.class};
         // On N and later the APK is first added as a shared library. Only if that throws does it
         // fall through to addAssetPath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                Reflector.with(assetManager).method("addAssetPathAsSharedLibrary", args1).call(webViewAssetPath);
+                Reflector.with(assetManager).method("addAssetPathAsSharedLibrary", paramTypes).call(webViewAssetPath);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -51,7 +52,7 @@ public class WebViewCase {
         try {
             // Failures here are printed and swallowed, leaving the AssetManager without the
             // WebView path.
-            Reflector.QuietReflector.with(assetManager).method_2("addAssetPath", args1).call(webViewAssetPath);
+            Reflector.QuietReflector.with(assetManager).method("addAssetPath", paramTypes).call(webViewAssetPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,9 +83,9 @@ public class WebViewCase {
             webViewPackageName = Settings.Global.getString(context.getContentResolver(), "webview_provider");
         } else {
             try {
-                webViewPackageName = (String) Reflector.on("android.webkit.WebViewFactory").method("getWebViewPackageName").callByCaller(null);
-            } catch (Throwable e2) {
-                e2.printStackTrace();
+                webViewPackageName = Reflector.on("android.webkit.WebViewFactory").method("getWebViewPackageName").callByCaller(null);
+            } catch (Throwable e) {
+                e.printStackTrace();
                 webViewPackageName = "";
             }
             if (TextUtils.isEmpty(webViewPackageName)) {
@@ -101,12 +102,12 @@ public class WebViewCase {
         }
         try {
             // A package that is not installed throws and is caught, leading to the empty result.
-            PackageInfo packageInfo2 = context.getPackageManager().getPackageInfo(webViewPackageName, 1024);
-            if (!(packageInfo2 == null || packageInfo2.applicationInfo == null || TextUtils.isEmpty(packageInfo2.applicationInfo.sourceDir))) {
-                return packageInfo2.applicationInfo.sourceDir;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(webViewPackageName, PackageManager.GET_SHARED_LIBRARY_FILES);
+            if (!(packageInfo == null || packageInfo.applicationInfo == null || TextUtils.isEmpty(packageInfo.applicationInfo.sourceDir))) {
+                return packageInfo.applicationInfo.sourceDir;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
