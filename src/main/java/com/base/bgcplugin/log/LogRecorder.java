@@ -43,7 +43,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 886, new Class[]{Plugin.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.v("BgcPlugin", "download '%s' success, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -52,7 +52,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin, exception}, this, changeQuickRedirect, false, 887, new Class[]{Plugin.class, Exception.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.w("BgcPlugin", exception, "download '%s' failed, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -84,7 +84,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 877, new Class[]{Plugin.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.v("BgcPlugin", "start load plugin :%s, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -93,7 +93,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 878, new Class[]{Plugin.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.v("BgcPlugin", "load '%s' success, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -102,7 +102,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin, exception}, this, changeQuickRedirect, false, 879, new Class[]{Plugin.class, PluginException.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.w("BgcPlugin", exception, "load '%s' failed, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -111,7 +111,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 880, new Class[]{Plugin.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.v("BgcPlugin", "start install '%s', hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -120,7 +120,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 881, new Class[]{Plugin.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.v("BgcPlugin", "install '%s' success, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -129,7 +129,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin, e}, this, changeQuickRedirect, false, 882, new Class[]{Plugin.class, PluginException.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.w("BgcPlugin", e, "install '%s' failed, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -154,7 +154,7 @@ public class LogRecorder implements Recorder {
         if (PatchProxy.proxy(new Object[]{plugin, e}, this, changeQuickRedirect, false, 883, new Class[]{Plugin.class, PluginException.class}, Void.TYPE).isSupported) {
             return;
         }
-        long hasCost = SystemClock.elapsedRealtime() - getOrNull(plugin);
+        long hasCost = SystemClock.elapsedRealtime() - getStartTime(plugin);
         PluginLogger.w("BgcPlugin", e, "uninstall '%s' for exception, hasCost:%d", plugin.pluginName(), hasCost);
     }
 
@@ -165,18 +165,18 @@ public class LogRecorder implements Recorder {
     public void finish() {
     }
 
-    private long getOrNull(Plugin plugin) {
+    private long getStartTime(Plugin plugin) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 888, new Class[]{Plugin.class}, Long.TYPE);
         if (result.isSupported) {
             return (Long) result.result;
         }
-        Long nullable = clockMap.get(getPluginKey(plugin));
+        Long startTime = clockMap.get(getPluginKey(plugin));
         // A missing stamp falls back to the current time, so hasCost reads about 0 instead of
         // failing to unbox null. Resolved at 1000 and loaded at 1350 gives 350.
-        if (nullable == null) {
+        if (startTime == null) {
             return SystemClock.elapsedRealtime();
         }
-        return nullable;
+        return startTime;
     }
 
     private String getPluginKey(Plugin plugin) {

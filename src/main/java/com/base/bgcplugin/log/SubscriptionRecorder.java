@@ -54,7 +54,7 @@ public class SubscriptionRecorder implements Recorder {
     @Override
     public void startLoadPlugin(Plugin plugin) {
         // When the redirect reports the call as supported, it has handled the call and this body
-        // is skipped. Every public method here opens with the same guard.
+        // is skipped. Every method below opens with the same guard.
         if (PatchProxy.proxy(new Object[]{plugin}, this, changeQuickRedirect, false, 912, new Class[]{Plugin.class},
                 void.class).isSupported) {
             return;
