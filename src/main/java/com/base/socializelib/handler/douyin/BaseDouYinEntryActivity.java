@@ -142,11 +142,11 @@ public abstract class BaseDouYinEntryActivity extends Activity implements IApiEv
     protected void handleShareToContactResponse(ShareToContact.Response response) {
         Log.d(TAG, "handleShareToContactResponse: errorCode=" + response.errorCode + ", errorMsg=" + response.errorMsg);
 
-        // Contact shares compare errorCode directly instead of going through DouYinErrorCode, so
-        // subErrorCode plays no part here.
-        if (response.errorCode == 20000) { // 成功
+        // Contact shares compare errorCode directly instead of going through DouYinErrorCode's
+        // checks, so subErrorCode plays no part here.
+        if (response.errorCode == DouYinErrorCode.SUCCESS) { // 成功
             onShareSuccess(SharePlatform.DOUYIN_CONTACT, response.mState);
-        } else if (response.errorCode == 20013) { // 用户取消
+        } else if (response.errorCode == DouYinErrorCode.USER_CANCEL) { // 用户取消
             onShareCancel(SharePlatform.DOUYIN_CONTACT);
         } else {
             onShareFailed(SharePlatform.DOUYIN_CONTACT, response.errorCode, response.errorMsg);

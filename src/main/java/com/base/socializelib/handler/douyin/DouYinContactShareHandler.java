@@ -221,9 +221,7 @@ public class DouYinContactShareHandler extends BaseShareHandler {
     private void setupCallerLocalEntry(ShareToContact.Request request) {
         // Douyin sends its response to DouYinEntryActivity, which turns it into a result
         // broadcast.
-        String activityName = DouYinEntryActivity.class
-                    .getCanonicalName();
-            request.callerLocalEntry = activityName;
+        request.callerLocalEntry = DouYinEntryActivity.class.getCanonicalName();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
     private static final String PACKAGE_NAME_DOUYIN_LITE = "com.ss.android.ugc.aweme.lite";
     private static final String PACKAGE_NAME_DOUYIN_HOTSOON = "com.ss.android.ugc.live";
 
-    public DouYinPublishShareHandler(Activity activity, SocializeConfig shareListener) {
-        super(activity, shareListener);
+    public DouYinPublishShareHandler(Activity activity, SocializeConfig socializeConfig) {
+        super(activity, socializeConfig);
     }
 
     @Override
@@ -235,12 +235,11 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
     /**
      * 分享到发布/编辑页
      */
-    private void shareToPublishOrEdit(ShareParamDouYin douYin, ArrayList<String> imagePaths) {
+    private void shareToPublishOrEdit(ShareParamDouYin douYin, ArrayList<String> mediaPaths) {
         Share.Request request = new Share.Request();
 
 
-        MediaContent mediaContent = buildMediaContent(douYin, imagePaths);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = buildMediaContent(douYin, mediaPaths);
 
 
         // 设置分享目标类型
@@ -295,8 +294,8 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
         if (shareListener != null) {
             return new ShareLisener() {
                 @Override
-                public void onSuccess(String media, int access_type) {
-                    shareListener.onSuccess(media, access_type);
+                public void onSuccess(String media, int code) {
+                    shareListener.onSuccess(media, code);
                 }
 
                 @Override
@@ -305,8 +304,8 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
                 }
 
                 @Override
-                public void onCancel(String media, int access_type) {
-                    shareListener.onCancel(media, access_type);
+                public void onCancel(String media, int code) {
+                    shareListener.onCancel(media, code);
                 }
             };
         }
@@ -316,7 +315,7 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
     /**
      * 分享到日常
      */
-    private void shareToDaily(ShareParamDouYin douYin, ArrayList<String> imagePaths) {
+    private void shareToDaily(ShareParamDouYin douYin, ArrayList<String> mediaPaths) {
         // 检查是否支持日常分享
         if (!douYinOpenApi.isSupportApi(2, 5)) {
 
@@ -332,7 +331,7 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
         }
         // Daily sharing accepts at most one path. An empty list is not rejected here; it fails
         // later in buildDailyMediaContent.
-        if (imagePaths.size() > 1) {
+        if (mediaPaths.size() > 1) {
 
             if (getShareListener() != null) {
                 getShareListener().onFailure(getMedia(),
@@ -346,8 +345,7 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
         Share.Request request = new Share.Request();
 
         // 设置MediaContent
-        MediaContent mediaContent = buildDailyMediaContent(douYin, imagePaths);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = buildDailyMediaContent(douYin, mediaPaths);
 
         //=================== 日常功能配置 ===================
         request.shareToType = 1;   // 设置为日常分享
@@ -390,7 +388,7 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
     /**
      * 构建MediaContent用于发布
      */
-    private MediaContent buildMediaContent(ShareParamDouYin douYin, ArrayList<String> imagePaths) {
+    private MediaContent buildMediaContent(ShareParamDouYin douYin, ArrayList<String> mediaPaths) {
         MediaContent mediaContent = new MediaContent();
 
         // Switching on a null media type throws NullPointerException. Any type not listed falls
@@ -400,20 +398,20 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
 
                 // IMAGE and ALBUM build the same object and differ only in the album flag.
                 ImageAlbumObject imageAlbumObject = new ImageAlbumObject();
-                imageAlbumObject.mImagePaths = imagePaths;
-                ((ImageAlbumObject) imageAlbumObject).setImageAlbum(false);
+                imageAlbumObject.mImagePaths = mediaPaths;
+                imageAlbumObject.setImageAlbum(false);
                 mediaContent.mMediaObject = imageAlbumObject;
 
                 break;
             case ALBUM:
                 ImageAlbumObject imageAlbumObject1 = new ImageAlbumObject();
-                imageAlbumObject1.mImagePaths = imagePaths;
+                imageAlbumObject1.mImagePaths = mediaPaths;
                 imageAlbumObject1.setImageAlbum(true);
                 mediaContent.mMediaObject = imageAlbumObject1;
                 break;
             case VIDEO:
                 VideoObject videoObject = new VideoObject();
-                videoObject.mVideoPaths = imagePaths;
+                videoObject.mVideoPaths = mediaPaths;
                 mediaContent.mMediaObject = videoObject;
                 break;
 
@@ -422,13 +420,13 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
                 // falls back to a non-album image object.
                 if (douYinOpenApi.isAppSupportMixShare()) {
                     MixObject mixObject = new MixObject();
-                    mixObject.mMediaPaths = imagePaths;
-                    ((MixObject) mixObject).isImageAlbum = true;
+                    mixObject.mMediaPaths = mediaPaths;
+                    mixObject.isImageAlbum = true;
                     mediaContent.mMediaObject = mixObject;
                 } else {
                     ImageAlbumObject imageAlbumObject2 = new ImageAlbumObject();
-                    imageAlbumObject2.mImagePaths = imagePaths;
-                    ((ImageAlbumObject) imageAlbumObject2).setImageAlbum(false);
+                    imageAlbumObject2.mImagePaths = mediaPaths;
+                    imageAlbumObject2.setImageAlbum(false);
                     mediaContent.mMediaObject = imageAlbumObject2;
 
                 }
@@ -441,21 +439,21 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
     /**
      * 构建日常分享的MediaContent
      */
-    private MediaContent buildDailyMediaContent(ShareParamDouYin douYin, ArrayList<String> imagePaths) {
-        // imagePaths.get(0) is read below, so an empty list throws IndexOutOfBoundsException.
+    private MediaContent buildDailyMediaContent(ShareParamDouYin douYin, ArrayList<String> mediaPaths) {
+        // mediaPaths.get(0) is read below, so an empty list throws IndexOutOfBoundsException.
         MediaContent mediaContent = new MediaContent();
 
         // 日常分享只支持单一类型
         // 根据文件类型判断是图片还是视频
-        if (isVideoFile(imagePaths.get(0))) {
+        if (isVideoFile(mediaPaths.get(0))) {
             // The type comes from the first path alone. Only a case-insensitive ".mp4" ending
             // counts as video, so "CLIP.MP4" is sent as video and a ".mov" path as an image.
             VideoObject videoObject = new VideoObject();
-            videoObject.mVideoPaths = imagePaths;
+            videoObject.mVideoPaths = mediaPaths;
             mediaContent.mMediaObject = videoObject;
         } else {
             ImageObject imageObject = new ImageObject();
-            imageObject.mImagePaths = imagePaths;
+            imageObject.mImagePaths = mediaPaths;
             mediaContent.mMediaObject = imageObject;
         }
 
@@ -653,8 +651,7 @@ public class DouYinPublishShareHandler extends BaseShareHandler {
             return false;
         }
         // toLowerCase uses the default locale.
-        String lowerCasePath = filePath.toLowerCase();
-        return lowerCasePath.endsWith(".mp4");
+        return filePath.toLowerCase().endsWith(".mp4");
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ShareResultManager {
             }
         };
         IntentFilter filter = new IntentFilter("com.base.share.douyin.result");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(stayInTTReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(stayInTTReceiver, filter);
@@ -164,12 +164,12 @@ public class ShareResultManager {
      * 
      * @return 错误码
      */
-    private int mapErrorCode(int shareResult, int isStayInTT) {
+    private int mapErrorCode(int shareResult, int subErrorCode) {
         // Uses the same codes as the notify methods: 200 for success, 201 for cancel, 202 for
         // everything else.
-        if (DouYinErrorCode.isSuccess(shareResult, isStayInTT)) {
+        if (DouYinErrorCode.isSuccess(shareResult, subErrorCode)) {
             return 200;
-        } else if (DouYinErrorCode.isUserCancel(shareResult, isStayInTT)) {
+        } else if (DouYinErrorCode.isUserCancel(shareResult, subErrorCode)) {
             return 201;
         } else {
             return 202;

@@ -53,7 +53,7 @@ public class ShareParamImage extends BaseShareParam {
         return mImage == null ? null : mImage.getNetImageUrl();
     }
 
-    public void setImage(ShareImage images) {
-        this.mImage = images;
+    public void setImage(ShareImage image) {
+        this.mImage = image;
     }
 }
