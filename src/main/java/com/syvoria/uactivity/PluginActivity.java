@@ -101,8 +101,7 @@ public class PluginActivity extends UnityPlayerGameActivity {
 
         // Fixed order: uid, token, game, channel, brand, area. uid and token are null before any
         // login. Channel data is read fresh from OneSDK, not from the cached channelInfo.
-        String[] strings = {mUid, token, info.getGlobalGameId(), info.getGlobalChannelId(), info.getBrandId(), info.getAreaId()};
-        return strings;
+        return new String[]{mUid, token, info.getGlobalGameId(), info.getGlobalChannelId(), info.getBrandId(), info.getAreaId()};
     }
 
     // 在主线程中动态调用方法

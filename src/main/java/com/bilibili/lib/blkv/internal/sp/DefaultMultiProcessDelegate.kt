@@ -13,7 +13,7 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
     override fun identifier() = "default"
 
     // 广播的 action，同时也用作收发广播所需的权限
-    var str: String = ""
+    var action: String = ""
     /**
      * The same string serves as the broadcast action and as the permission both sides need, e.g.
      * package "a.b" gives "a.b.permission.BLKV".
@@ -28,22 +28,22 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
         receiveCallBack: Function3<Context, String, ArrayList<String>, Unit>
     ) {
         //广播跨进程通信
-        str = actionOrPermission(ctx)
+        action = actionOrPermission(ctx)
         receiver = BLSPReceiver(receiveCallBack)
         registeredContext = ctx
 
         // From API 34 a runtime-registered receiver must say whether it is exported; not exported
         // keeps delivery inside this app.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ctx.registerReceiver(
                 receiver,
-                IntentFilter(str),
+                IntentFilter(action),
                 actionOrPermission(ctx),
                 null,
                 Context.RECEIVER_NOT_EXPORTED
             )
         } else {
-            ctx.registerReceiver(receiver, IntentFilter(str), str, null)
+            ctx.registerReceiver(receiver, IntentFilter(action), action, null)
         }
     }
 
@@ -61,10 +61,10 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
         post: Boolean
     ) {
         try {
-            // str is set only in onCreate, so onCreate must run before sending. setPackage keeps
+            // action is set only in onCreate, so onCreate must run before sending. setPackage keeps
             // the broadcast inside this app, and send failures are dropped without retry.
             ctx.sendBroadcast(
-                Intent(str)
+                Intent(action)
                     .putExtra("extra:name", kvName)
                     .putExtra(
                         "extra:process",
@@ -72,7 +72,7 @@ class DefaultMultiProcessDelegate : MultiProcessDelegate {
                     ) // 发送自己的 process， 接收方会忽略
                     .putStringArrayListExtra("extra:keys", keys)
                     .setPackage(ctx.packageName),
-                str
+                action
             )
         } catch (e: Exception) {
         }
